@@ -142,4 +142,29 @@ public class MainActivity extends SherlockFragmentActivity {
         .setNegativeButton(getResources().getString(R.string.logoutdialog_no), null)
         .show();
 	}	
+
+	/**
+	 * Shows its one fragment in fragment_container while its tab is selected.
+	 */
+	private static class DeezlyTabListener implements ActionBar.TabListener {
+		private Fragment fragment;
+
+		private DeezlyTabListener(Fragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+			ft.replace(R.id.fragment_container, fragment);
+		}
+
+		@Override
+		public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+			ft.remove(fragment);
+		}
+
+		@Override
+		public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		}
+	}
 }

@@ -38,7 +38,7 @@ public class DeezerTracksService {
             String searchTerm = URLEncoder.encode(searchRequest.getSearch(), "UTF-8");
 
             // Setting the request parameters
-            String requestString = "/search?q=" + searchTerm + "&index=0&limit=15&imei=" + deezerConnect.getImei();
+            String requestString = "/search?q=" + searchTerm + "&index=0&limit=15&imei=" + imei;
 
             // begin the request
             DeezerRequest request = new DeezerRequest(requestString);

@@ -29,7 +29,7 @@ import com.deezer.sdk.sample.ui.PlayerView;
 import com.orange.labs.myplaylists.utils.ComScoreHandler;
 import com.orange.labs.myplaylists.utils.deezer.models.DeezerTrack;
 
-public class OldDeezerPlayerActivity extends SherlockActivity {
+public class DeezerPlayerActivity extends SherlockActivity {
 
 	static public final String APP_ID = "YOUR_DEEZER_APP_ID";
 	/**
@@ -93,8 +93,8 @@ public class OldDeezerPlayerActivity extends SherlockActivity {
 			final SessionStore sessionStore = new SessionStore();
 			// The session is saved before finishing so that the restarted activity's restore
 			// succeeds. getIntent() carries the same track extra into the new instance.
-			sessionStore.save(deezerConnect, OldDeezerPlayerActivity.this);
-			OldDeezerPlayerActivity.this.finish();
+			sessionStore.save(deezerConnect, DeezerPlayerActivity.this);
+			DeezerPlayerActivity.this.finish();
 			startActivity(getIntent());
 		}		
 		@Override
