@@ -98,6 +98,7 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		 else
 		 {
 			 view = inflater.inflate(R.layout.deezer_empty, container, false);
+			 view.findViewById(R.id.button_deezer_connect).setOnClickListener(this);
 			 // On success MyDialogHandler saves the session and asks MainActivity to refresh this
 			 // fragment, so the next onCreateView takes the restored-session branch.
 			 deezerConnect.authorize(getActivity(), PERMISSIONS, new MyDialogHandler());
