@@ -87,10 +87,6 @@ public class DeezerTest {
 		return (ListView) main.findViewById(R.id.deezer_listview_searchresults);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -132,8 +128,8 @@ public class DeezerTest {
 		main.findViewById(R.id.button_deezer_search).performClick();
 		TestSupport.idle();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Slow Jazz", text(row(list, 1), R.id.textview_deezer_result_row_title));
-		assertEquals("05:42", text(row(list, 1), R.id.textview_deezer_result_row_duration));
+		assertEquals("Slow Jazz", text(TestSupport.row(list, 1), R.id.textview_deezer_result_row_title));
+		assertEquals("05:42", text(TestSupport.row(list, 1), R.id.textview_deezer_result_row_duration));
 		assertEquals(View.GONE, main.findViewById(R.id.deezer_edittext_search).getVisibility());
 
 		main.findViewById(R.id.button_deezer_newsearch).performClick();
@@ -153,10 +149,10 @@ public class DeezerTest {
 		assertTrue(service.addPlaylist(create).isPlaylistCreated());
 
 		ListView list = search("piano");
-		row(list, 1).findViewById(R.id.button_deezer_add).performClick();
+		TestSupport.row(list, 1).findViewById(R.id.button_deezer_add).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView playlists = (ListView) dialog.findViewById(R.id.listView_myplaylistsdialog_myplaylists);
-		View choice = row(playlists, 0);
+		View choice = TestSupport.row(playlists, 0);
 		assertEquals(title, text(choice, R.id.textView_row_playlisttitle));
 		choice.performClick();
 		TestSupport.idle();
@@ -175,9 +171,9 @@ public class DeezerTest {
 	@Test
 	public void playFromSearchInitsStreamOrPreviewAndLeavingReleasesThePlayer() throws Exception {
 		ListView list = search("jazz");
-		row(list, 0).findViewById(R.id.button_deezer_read).performClick();
+		TestSupport.row(list, 0).findViewById(R.id.button_deezer_read).performClick();
 		Intent stream = shadowOf(main).getNextStartedActivity();
-		row(list, 1).findViewById(R.id.button_deezer_read).performClick();
+		TestSupport.row(list, 1).findViewById(R.id.button_deezer_read).performClick();
 		Intent noStream = shadowOf(main).getNextStartedActivity();
 		assertEquals(DeezerPlayerActivity.class.getName(), stream.getComponent().getClassName());
 
@@ -210,7 +206,7 @@ public class DeezerTest {
 		playlist.setTracks(new ArrayList<>(List.of(track)));
 		PlaylistActivity list = Robolectric.buildActivity(PlaylistActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("playlist", playlist)).setup().get();
-		row((ListView) list.findViewById(R.id.listView_playlist_tracks), 0).findViewById(R.id.button_deezer_read).performClick();
+		TestSupport.row((ListView) list.findViewById(R.id.listView_playlist_tracks), 0).findViewById(R.id.button_deezer_read).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(3004, ((DeezerTrack) intent.getSerializableExtra("track")).getTrackId());
 

@@ -94,10 +94,6 @@ public class PlaylistsTest {
 		return service.addTrackToPlaylist(request);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void mainScreenShowsEachTabAndAsksBeforeLoggingOut() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("deezer-session", 0).edit().putString("access_token", "t").commit();
@@ -144,7 +140,7 @@ public class PlaylistsTest {
 		ListView list = (ListView) main.findViewById(R.id.listview_playlists_myplaylists);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.GONE, main.findViewById(R.id.textView_playlists_noplaylists).getVisibility());
-		View emptyRow = row(list, 0);
+		View emptyRow = TestSupport.row(list, 0);
 		assertEquals("0 titres", ((TextView) emptyRow.findViewById(R.id.textView_row_playlisttracks)).getText().toString());
 		emptyRow.performClick();
 		assertEquals("Cette playlist est vide", TestSupport.lastToast());
@@ -154,7 +150,7 @@ public class PlaylistsTest {
 		main.findViewById(R.id.button_playlists_refreshplaylists).performClick();
 		TestSupport.idle();
 		assertEquals(2, list.getAdapter().getCount());
-		View fullRow = row(list, 1);
+		View fullRow = TestSupport.row(list, 1);
 		assertEquals("Full one", ((TextView) fullRow.findViewById(R.id.textView_row_playlisttitle)).getText().toString());
 		assertEquals("1 titre", ((TextView) fullRow.findViewById(R.id.textView_row_playlisttracks)).getText().toString());
 		assertEquals(2, ((GlobalApplication) main.getApplication()).getPlaylists().size());
@@ -174,7 +170,7 @@ public class PlaylistsTest {
 				new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class).putExtra("playlist", playlist)).setup().get();
 		assertEquals("Mixed", ((TextView) screen.findViewById(R.id.textView_playlist_title)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.listView_playlist_tracks);
-		View video = row(list, 0), track = row(list, 1);
+		View video = TestSupport.row(list, 0), track = TestSupport.row(list, 1);
 		assertEquals("Violin solo in the park", ((TextView) video.findViewById(R.id.textview_dailymotion_result_row_title)).getText().toString());
 		assertEquals("01:15", ((TextView) video.findViewById(R.id.textview_dailymotion_result_row_duration)).getText().toString());
 		assertEquals("Night Train", ((TextView) track.findViewById(R.id.textview_deezer_result_row_title)).getText().toString());
@@ -194,7 +190,7 @@ public class PlaylistsTest {
 		screen.onContextItemSelected(menu.findItem(R.id.contextmenu_delete));
 		TestSupport.idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Night Train", ((TextView) row(list, 0).findViewById(R.id.textview_deezer_result_row_title)).getText().toString());
+		assertEquals("Night Train", ((TextView) TestSupport.row(list, 0).findViewById(R.id.textview_deezer_result_row_title)).getText().toString());
 		assertTrue(((GlobalApplication) screen.getApplication()).isPlaylistsNeedRefresh());
 		assertEquals(1, findAll().getPlaylists().get(0).getTracks().size());
 

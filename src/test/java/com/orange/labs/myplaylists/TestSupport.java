@@ -3,6 +3,8 @@ package com.orange.labs.myplaylists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.orange.labs.myplaylists.model.User;
 import com.orange.labs.myplaylists.services.user.CheckUserRequest;
@@ -45,6 +47,11 @@ public final class TestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row a list would show at this position. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	public static String lastToast() {
