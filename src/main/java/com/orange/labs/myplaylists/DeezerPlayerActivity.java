@@ -62,7 +62,9 @@ public class DeezerPlayerActivity extends SherlockActivity {
 			doCreatePlayer();
 			//on récupère le lien
 			DeezerTrack track = (DeezerTrack)getIntent().getSerializableExtra("track");
-			playTrack(track);
+			if(player != null) {
+				playTrack(track);
+			}
 		}
 	}
 	
@@ -110,7 +112,7 @@ public class DeezerPlayerActivity extends SherlockActivity {
 
 	protected void doCreatePlayer() {
 		// Each of the three SDK failures is reported through handleError, which shows a toast and
-		// logs the exception. The player field is then left unassigned.
+		// logs the exception. The player field is then left unassigned, and no track is played.
 		try {
 			player = new DefaultPlayerFactory(getApplication(), deezerConnect, new WifiAndMobileNetworkStateChecker()).createPlayer();
 			playerView.setPlayer(player);	

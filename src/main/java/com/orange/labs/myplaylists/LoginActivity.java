@@ -162,7 +162,9 @@ public class LoginActivity extends SherlockFragmentActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(CheckUserResponse response){
 			super.onPostExecute(response);
-			if(this.loginActivity != null){
+			// An activity destroyed meanwhile (rotated, for example) has lost its dialog's window,
+			// so neither the dialog nor the result is touched.
+			if(this.loginActivity != null && !this.loginActivity.isDestroyed()){
 				if (mProgressDialog!=null && mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
 				}

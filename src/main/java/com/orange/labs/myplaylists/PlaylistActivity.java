@@ -331,8 +331,8 @@ public class PlaylistActivity extends SherlockFragmentActivity {
 		protected void onPostExecute(DeleteTrackFromPlaylistResponse response) {
 			super.onPostExecute(response);
 			
-			// Dismiss progress dialog
-			if (mProgressDialog != null){
+			// Dismiss progress dialog, unless the activity was destroyed meanwhile with its window
+			if (mProgressDialog != null && !playlistActivity.isDestroyed()){
 				if (mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
 				}

@@ -242,8 +242,9 @@ public class RegisterActivity extends SherlockFragmentActivity implements View.O
         protected void onPostExecute(CreateUserResponse response) {
             super.onPostExecute(response);
             
-            // If activity specified was not null
-            if (registerActivity != null) {
+            // If activity specified was not null and not destroyed meanwhile (rotated, for
+            // example), since a destroyed one has lost its dialog's window
+            if (registerActivity != null && !registerActivity.isDestroyed()) {
 	            // Dismiss progress dialog
 	            if (mProgressDialog != null){
 	            	if (mProgressDialog.isShowing()){

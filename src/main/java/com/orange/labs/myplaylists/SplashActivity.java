@@ -19,6 +19,9 @@ public class SplashActivity extends Activity {
 	/** Duration of wait **/
 	private static int SPLASH_LIMIT = 4000;
 	
+	/** Holds the pending redirect, so that a destroyed splash drops it **/
+	private Handler handler;
+	
 	/**
 	 * On create
 	 * 
@@ -38,7 +41,8 @@ public class SplashActivity extends Activity {
         
         // The Handler is created on the main thread, so the runnable runs there and can start an
         // activity.
-        new Handler().postDelayed(new Runnable(){
+        handler = new Handler();
+        handler.postDelayed(new Runnable(){
 
             // Redirect to login activity
             @Override
@@ -50,6 +54,15 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, SPLASH_LIMIT);	
+	}
+
+	/**
+	 * Left by back or recreated by a rotation, the splash opens no login screen of its own.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -20,12 +20,16 @@ import com.orange.labs.myplaylists.services.user.UserRESTService;
 import com.orange.labs.myplaylists.utils.GlobalApplication;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in and create an account, through LoginActivity and RegisterActivity against the web service stand-in. */
@@ -112,6 +116,29 @@ public class AccountTest {
 		assertEquals("Votre compte a été créé", register(name, "secret1", "secret1", name + "@example.org"));
 		assertEquals("Ce nom d'utilisateur est déjà pris", register(name, "secret1", "secret1", "other" + name + "@example.org"));
 		assertEquals("Cette adresse email est déjà utilisée", register(name + "b", "secret1", "secret1", name + "@example.org"));
+	}
+
+	@Test
+	public void aScreenRotatedDuringItsRequestLeavesTheAnswerAlone() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.editText_login_username, "alice" + System.nanoTime());
+		type(login.get(), R.id.editText_login_password, "secret1");
+		login.get().findViewById(R.id.button_login_login).performClick();
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		String name = "rot" + System.nanoTime() % 100000000;
+		type(register.get(), R.id.editText_register_username, name);
+		type(register.get(), R.id.editText_register_password, "secret1");
+		type(register.get(), R.id.editText_register_confirm__password, "secret1");
+		type(register.get(), R.id.editText_register_email, name + "@example.org");
+		register.get().findViewById(R.id.button_register_newaccount).performClick();
+		login.recreate();
+		register.recreate();
+		ShadowToast.reset();
+		held.forEach(Runnable::run);
+		TestSupport.idle();
+		assertNull(TestSupport.lastToast());
 	}
 
 	@Test

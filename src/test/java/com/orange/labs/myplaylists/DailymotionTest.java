@@ -108,6 +108,13 @@ public class DailymotionTest {
 		assertNotEquals(oldToken, handler.getStoredAccessToken());
 		assertFalse(handler.isTokenExpired());
 		assertTrue(tab(main, R.id.dailymotion_edittext_search).isShown());
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(user.getUserId() + "dailymotion_accesstoken_creation", "2001-01-01 00:00:00")
+				.putString(user.getUserId() + "dailymotion_refreshtoken", "revoked").commit();
+		main = openTab();
+		assertEquals("Identifiants ou jeton invalides", TestSupport.lastToast());
+		assertTrue(tab(main, R.id.button_dailymotion_login).isShown());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.orange.labs.myplaylists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,8 @@ import com.orange.labs.myplaylists.utils.GlobalApplication;
 import com.orange.labs.myplaylists.utils.deezer.models.DeezerTrack;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Main screen, playlists tab and playlist screen against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,7 @@ public class PlaylistsTest {
 		addTrack(full.getId(), "DEEZER", "3001", "Morning Light");
 		main.findViewById(R.id.button_playlists_refreshplaylists).performClick();
 		TestSupport.idle();
+		assertTrue(main.findViewById(R.id.button_playlists_refreshplaylists).isShown());
 		assertEquals(2, list.getAdapter().getCount());
 		View fullRow = TestSupport.row(list, 1);
 		assertEquals("Full one", ((TextView) fullRow.findViewById(R.id.textView_row_playlisttitle)).getText().toString());
@@ -158,6 +161,19 @@ public class PlaylistsTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(PlaylistActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("Morning Light", ((Playlist) open.getSerializableExtra("playlist")).getTracks().get(0).getTrackTitle());
+	}
+
+	@Test
+	public void tabLeftWhileItsPlaylistsLoadIgnoresTheAnswer() {
+		createPlaylist("Left behind");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.idle();
+		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+		held.forEach(Runnable::run); // the answer arrives after the tab has changed
+		TestSupport.idle();
+		assertNull(((GlobalApplication) main.getApplication()).getPlaylists());
 	}
 
 	@Test
@@ -235,7 +251,6 @@ public class PlaylistsTest {
 		assertEquals(1, skipped.getPlaylists().get(0).getTracks().size());
 		assertEquals(Long.valueOf(6), skipped.getPlaylists().get(0).getTracks().get(0).getTrackId());
 		GetMyPlaylistsResponse noFlag = (GetMyPlaylistsResponse) parse.invoke(service, "[{\"id\": \"1\", \"title\": \"A\", \"items\": []}]");
-		assertNotNull(noFlag);
-		assertNull(noFlag.getPlaylists());
+		assertEquals(0, noFlag.getPlaylists().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.orange.labs.myplaylists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start, from the manifest's launcher intent; also the README's start command, which prints the screen reached. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,18 @@ public class StartTest {
 		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		System.out.println("Screen: " + login.getClass().getSimpleName() + " - " + login.getTitle());
 		print(login.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+	}
+
+	@Test
+	public void splashLeftOrRotatedOpensLoginAtMostOnce() {
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(LoginActivity.class.getName(), shadowOf(rotated.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(rotated.get()).getNextStartedActivity());
 	}
 
 	private static void print(View view, String indent) {

@@ -80,7 +80,8 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
                 request.setRefreshToken(refreshToken);
                 // The refresh runs asynchronously. Until it finishes, a blank layout is shown, and
                 // the search widgets are never bound on this path. When the refresh succeeds, the
-                // activity rebuilds this fragment, and the new view takes the search branch.
+                // activity rebuilds this fragment, and the new view takes the search branch; when the
+                // server refuses it, the login branch.
                 new GetAccessTokenByRefreshTask(this, request).execute();
                 theDMView = inflater.inflate(R.layout.dailymotion_blank, container,false);
             }
@@ -168,8 +169,8 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
 
     /**
      * The task holds the fragment only weakly, so a destroyed fragment can be collected while the
-     * request is in flight. If that happens, onPostExecute does nothing at all, and the progress
-     * dialog is left undismissed.
+     * request is in flight. If that happens, or the fragment was left, onPostExecute does nothing at
+     * all, and the progress dialog is left undismissed.
      */
     private static class SearchTrackTask extends AsyncTask<Void, SearchDailymotionTrackResponse, SearchDailymotionTrackResponse> {
 
@@ -196,7 +197,7 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
         @Override
         protected void onPostExecute(SearchDailymotionTrackResponse response){
             super.onPostExecute(response);
-            if(fragmentWeakRef.get() != null){
+            if(fragmentWeakRef.get() != null && fragmentWeakRef.get().getActivity() != null){
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -247,7 +248,7 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
         @Override
         protected void onPostExecute(GetAccessTokenResponse response){
             super.onPostExecute(response);
-            if(fragmentWeakRef.get() != null){
+            if(fragmentWeakRef.get() != null && fragmentWeakRef.get().getActivity() != null){
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -294,7 +295,7 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
         @Override
         protected void onPostExecute(GetAccessTokenByRefreshResponse response){
             super.onPostExecute(response);
-            if(fragmentWeakRef.get() != null){
+            if(fragmentWeakRef.get() != null && fragmentWeakRef.get().getActivity() != null){
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -302,6 +303,9 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
                     String error = response.getError();
                     if (error != null && error.length() != 0) {
                         Toast.makeText(fragmentWeakRef.get().getActivity(), response.getErrorDescription(), Toast.LENGTH_LONG).show();
+                        // The refused tokens are dropped, so the rebuilt view shows the login form.
+                        new DailyMotionAuthenticationHandler(fragmentWeakRef.get().getActivity()).removeStoredAccessToken();
+                        ((MainActivity) fragmentWeakRef.get().getActivity()).refreshDailyMotionFragment(fragmentWeakRef.get());
                     } else {
                         DailyMotionAuthenticationHandler dailyMotionAuthenticationHandler = new DailyMotionAuthenticationHandler(fragmentWeakRef.get().getActivity());
                         dailyMotionAuthenticationHandler.saveRefreshTokenResponse(response);
@@ -370,14 +374,19 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
 
         @Override
         protected AddTrackToPlaylistResponse doInBackground(Void... params) {
-            PlaylistService service = new PlaylistRESTService(fragmentWeakRef.get().getActivity());
+            // Nothing is sent for a fragment that was released or left before this started
+            DailymotionFragmentTab fragment = fragmentWeakRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return null;
+            }
+            PlaylistService service = new PlaylistRESTService(fragment.getActivity());
             return service.addTrackToPlaylist(request);
         }
 
         @Override
         protected void onPostExecute(AddTrackToPlaylistResponse response){
             super.onPostExecute(response);
-            if(fragmentWeakRef.get() != null){
+            if(fragmentWeakRef.get() != null && fragmentWeakRef.get().getActivity() != null){
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

@@ -241,10 +241,14 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 				
 			// Runs off the main thread; the device id from TelephonyManager is passed to
 			// DeezerTracksService together with the fragment's DeezerConnect.
-			final TelephonyManager mngr = (TelephonyManager)fragmentWeakRef.get().getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			// Nothing is sent for a fragment that was released or left before this started
+			DeezerFragmentTab fragment=fragmentWeakRef.get();
+			if(fragment==null || fragment.getActivity()==null)
+				return null;
+			final TelephonyManager mngr = (TelephonyManager)fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 	        String imei = mngr.getDeviceId();
 	            
-	        DeezerTracksService deezerTracksService=new DeezerTracksService(imei,fragmentWeakRef.get().deezerConnect);
+	        DeezerTracksService deezerTracksService=new DeezerTracksService(imei,fragment.deezerConnect);
 	            
 			return deezerTracksService.searchTracks(request);
 		}
@@ -253,8 +257,9 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		protected void onPostExecute(SearchDeezerTrackResponse response){
 			super.onPostExecute(response);
 			
-			// The fragment reference can be null if the fragment was released
-            if (this.fragmentWeakRef.get() != null) {
+			// The fragment reference can be null if the fragment was released, and a fragment that
+			// was left has no activity any more
+            if (this.fragmentWeakRef.get() != null && this.fragmentWeakRef.get().getActivity() != null) {
             	// The dialog is dismissed only when the fragment still exists; if it was released,
             	// this dialog is left as it is.
             	if ((mProgressDialog != null) && mProgressDialog.isShowing()) {
@@ -308,7 +313,11 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		 
 		@Override
 		protected AddTrackToPlaylistResponse doInBackground(Void... arg0) {
-			PlaylistService playlistService=new PlaylistRESTService(fragmentWeakRef.get().getActivity());
+			// Nothing is sent for a fragment that was released or left before this started
+			DeezerFragmentTab fragment=fragmentWeakRef.get();
+			if(fragment==null || fragment.getActivity()==null)
+				return null;
+			PlaylistService playlistService=new PlaylistRESTService(fragment.getActivity());
 			return playlistService.addTrackToPlaylist(request);
 		}
 		
@@ -316,8 +325,9 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		protected void onPostExecute(AddTrackToPlaylistResponse response){
 			super.onPostExecute(response);
 			
-			// The fragment reference can be null if the fragment was released
-            if (this.fragmentWeakRef.get() != null) {
+			// The fragment reference can be null if the fragment was released, and a fragment that
+			// was left has no activity any more
+            if (this.fragmentWeakRef.get() != null && this.fragmentWeakRef.get().getActivity() != null) {
         		if ((mProgressDialog != null) && mProgressDialog.isShowing()) {
 		            mProgressDialog.dismiss();
 		        }

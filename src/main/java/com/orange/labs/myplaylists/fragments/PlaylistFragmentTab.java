@@ -159,7 +159,7 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		if(v.getId() == R.id.button_playlists_refreshplaylists)
 		{
 			// The refresh button is hidden while the request runs; GetMyPlaylistsTask shows it
-			// again only when the response is null.
+			// again once the request ends.
 			v.setVisibility(View.GONE);
 			refreshPlaylists();
 		}
@@ -243,7 +243,11 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		 
 		@Override
 		protected AddPlaylistResponse doInBackground(Void... arg0) {
-			PlaylistService playlistService=new PlaylistRESTService(fragmentWeakRef.get().getActivity());
+			// Nothing is sent for a fragment that was released or left before this started
+			PlaylistFragmentTab fragment=fragmentWeakRef.get();
+			if(fragment==null || fragment.getActivity()==null)
+				return null;
+			PlaylistService playlistService=new PlaylistRESTService(fragment.getActivity());
 			return playlistService.addPlaylist(request);
 		}
 		
@@ -251,8 +255,9 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		protected void onPostExecute(AddPlaylistResponse response){
 			super.onPostExecute(response);
 			
-			// The fragment reference can be null if the fragment was released
-            if (this.fragmentWeakRef.get() != null) {
+			// The fragment reference can be null if the fragment was released, and a fragment that
+			// was left has no activity any more
+            if (this.fragmentWeakRef.get() != null && this.fragmentWeakRef.get().getActivity() != null) {
         		if ((mProgressDialog != null) && mProgressDialog.isShowing()) {
 		            mProgressDialog.dismiss();
 		        }
@@ -298,7 +303,11 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		 
 		@Override
 		protected GetMyPlaylistsResponse doInBackground(Void... arg0) {
-			PlaylistService playlistService=new PlaylistRESTService(fragmentWeakRef.get().getActivity());
+			// Nothing is sent for a fragment that was released or left before this started
+			PlaylistFragmentTab fragment=fragmentWeakRef.get();
+			if(fragment==null || fragment.getActivity()==null)
+				return null;
+			PlaylistService playlistService=new PlaylistRESTService(fragment.getActivity());
 			return playlistService.findAll(request);
 		}
 		
@@ -306,11 +315,15 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		protected void onPostExecute(GetMyPlaylistsResponse response){
 			super.onPostExecute(response);
 			
-			// The fragment reference can be null if the fragment was released
-            if (this.fragmentWeakRef.get() != null) {
+			// The fragment reference can be null if the fragment was released, and a fragment that
+			// was left has no activity any more
+            if (this.fragmentWeakRef.get() != null && this.fragmentWeakRef.get().getActivity() != null) {
         		if ((mProgressDialog != null) && mProgressDialog.isShowing()) {
 		            mProgressDialog.dismiss();
 		        }
+        		// Shows the refresh button again, which onClick hid, so the user can refresh or
+        		// retry.
+        		fragmentWeakRef.get().refreshPlaylistsButton.setVisibility(View.VISIBLE);
 	        	if(response != null)
 	        	{
 	        		//Render playlists on the view
@@ -319,9 +332,6 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
         		else
         		{
         			Toast.makeText(fragmentWeakRef.get().getActivity(), fragmentWeakRef.get().getActivity().getResources().getString(R.string.errors_internetconnectivity), Toast.LENGTH_LONG).show();
-        			// Shows the refresh button again, which onClick hid, so the user can retry
-        			// after a failed load.
-        			fragmentWeakRef.get().refreshPlaylistsButton.setVisibility(View.VISIBLE);
         		}
             }
 		}

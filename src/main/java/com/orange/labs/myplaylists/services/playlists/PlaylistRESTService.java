@@ -67,8 +67,8 @@ public class PlaylistRESTService implements PlaylistService {
 	}
 
 	/**
-	 * A malformed playlist ends the parse, and the response then has no playlist list set, so
-	 * callers must handle a null list. The "items" field is read as a string and parsed again as a
+	 * A malformed playlist ends the parse, and the response then holds the playlists read before
+	 * it. The "items" field is read as a string and parsed again as a
 	 * JSON array.
 	 */
 	private GetMyPlaylistsResponse buildMyPlaylists(String data) {
@@ -109,7 +109,7 @@ public class PlaylistRESTService implements PlaylistService {
 				}
 
 				// publicPlaylist is read after the items, so a playlist missing it throws, and the
-				// whole result is returned without a list.
+				// result is returned with the playlists before it.
 				playlist.setPublicPlaylist(json_data.getBoolean("publicPlaylist"));
 				playlist.setTracks(tracks);
 				playlists.add(playlist);
@@ -117,6 +117,7 @@ public class PlaylistRESTService implements PlaylistService {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			response.setPlaylists(playlists);
 			return response;
 		}
 		response.setPlaylists(playlists);

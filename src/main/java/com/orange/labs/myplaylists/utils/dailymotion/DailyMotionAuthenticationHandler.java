@@ -106,6 +106,14 @@ public class DailyMotionAuthenticationHandler {
 		return prefs.getString(userId + dailymotionAccessTokenKey, "none");					
 	}
 	
+	/**
+	 * Without an access token, the Dailymotion tab asks for a login again.
+	 */
+	public boolean removeStoredAccessToken(){
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.edit().remove(userId + dailymotionAccessTokenKey).commit();
+	}
+	
 	public Date getStoredAccessTokenCreationDate(){
 		Date date = null;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
