@@ -119,7 +119,7 @@ public class LoginActivity extends SherlockFragmentActivity implements View.OnCl
 				CheckUserRequest request = new CheckUserRequest(user);
 				// The task's constructor shows a progress dialog before execute is called. The
 				// service call then runs off the UI thread.
-				new CheckUserkTask(this, request).execute();
+				new CheckUserTask(this, request).execute();
 			}else{
 				Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
 			}			
@@ -135,12 +135,12 @@ public class LoginActivity extends SherlockFragmentActivity implements View.OnCl
 	 * explicitly. It takes no input and publishes no progress. Its result is the service response,
 	 * and null is treated as a connectivity failure.
 	 */
-	private static class CheckUserkTask extends AsyncTask<Void, CheckUserResponse, CheckUserResponse>{
+	private static class CheckUserTask extends AsyncTask<Void, CheckUserResponse, CheckUserResponse>{
 		private CheckUserRequest request;
 		private LoginActivity loginActivity;
 		protected ProgressDialog mProgressDialog;
 		
-		private CheckUserkTask(LoginActivity loginActivity, CheckUserRequest request){
+		private CheckUserTask(LoginActivity loginActivity, CheckUserRequest request){
 			this.request = request;
 			this.loginActivity = loginActivity;
 			// The dialog is built and shown in the constructor, so the task must be created on the

@@ -1,7 +1,7 @@
 /*
  * Collects a username, password, password confirmation and email, checks them locally, and sends a
  * create-user request to a user service in a background task when they pass. Validation stops at
- * the first failing rule and shows its message in a toast. CreatekUserkTask covers the screen with
+ * the first failing rule and shows its message in a toast. CreateUserTask covers the screen with
  * a non-cancelable progress dialog. When the server confirms, it shows a confirmation and finishes
  * the activity, returning to whichever activity launched it. Server errors and null responses are
  * shown as toasts, and analytics view and hidden events are reported on resume and pause under the
@@ -192,7 +192,7 @@ public class RegisterActivity extends SherlockFragmentActivity implements View.O
 				CreateUserRequest request = new CreateUserRequest(user);
 				
 				// Create task to create the user
-				new CreatekUserkTask(this, request).execute();
+				new CreateUserTask(this, request).execute();
 			}
 			// Otherwise, display message
 			else {
@@ -204,7 +204,7 @@ public class RegisterActivity extends SherlockFragmentActivity implements View.O
 	/**
 	 * Asynchronous task for creating a user
 	 */
-	private static class CreatekUserkTask extends AsyncTask<Void, CreateUserResponse, CreateUserResponse> {
+	private static class CreateUserTask extends AsyncTask<Void, CreateUserResponse, CreateUserResponse> {
 		private CreateUserRequest request;
 		private RegisterActivity registerActivity;
 		protected ProgressDialog mProgressDialog;
@@ -213,7 +213,7 @@ public class RegisterActivity extends SherlockFragmentActivity implements View.O
 		 * The dialog is made non-cancelable so the user cannot dismiss it while the request is in
 		 * flight; only onPostExecute dismisses it.
 		 */
-		private CreatekUserkTask(RegisterActivity registerActivity, CreateUserRequest request) {
+		private CreateUserTask(RegisterActivity registerActivity, CreateUserRequest request) {
 			this.request = request;
 			this.registerActivity = registerActivity;
 			

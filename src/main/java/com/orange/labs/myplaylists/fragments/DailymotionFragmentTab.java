@@ -337,8 +337,8 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
             textViewNoPlaylists.setVisibility(View.VISIBLE);
         }
         else {
-            AddToMyPlaylistsArrayAdapter playlistSearchResonseArrayAdapter = new AddToMyPlaylistsArrayAdapter(this, myPlaylists, track);
-            listViewPlaylists.setAdapter(playlistSearchResonseArrayAdapter);
+            AddToMyPlaylistsArrayAdapter addToMyPlaylistsArrayAdapter = new AddToMyPlaylistsArrayAdapter(this, myPlaylists, track);
+            listViewPlaylists.setAdapter(addToMyPlaylistsArrayAdapter);
             textViewNoPlaylists.setVisibility(View.GONE);
         }
 

@@ -225,9 +225,9 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		 
 		protected ProgressDialog mProgressDialog;
 	     
-	        private SearchTrackTask(DeezerFragmentTab act,SearchDeezerTrackRequest 
+	        private SearchTrackTask(DeezerFragmentTab fragment,SearchDeezerTrackRequest 
 	request) {
-	          this.fragmentWeakRef = new WeakReference<DeezerFragmentTab>(act);
+	          this.fragmentWeakRef = new WeakReference<DeezerFragmentTab>(fragment);
 	          this.request=request;
 	         // Opening progress dialog
 	         mProgressDialog = new ProgressDialog(fragmentWeakRef.get().getActivity());
@@ -300,9 +300,9 @@ public class DeezerFragmentTab extends Fragment implements View.OnClickListener,
 		 
 		protected ProgressDialog mProgressDialog;
 	     
-	        private AddTrackToPlaylistTask(DeezerFragmentTab act,AddTrackToPlaylistRequest 
+	        private AddTrackToPlaylistTask(DeezerFragmentTab fragment,AddTrackToPlaylistRequest 
 	request) {
-	          this.fragmentWeakRef = new WeakReference<DeezerFragmentTab>(act);
+	          this.fragmentWeakRef = new WeakReference<DeezerFragmentTab>(fragment);
 	          this.request=request;
 	         // Opening progress dialog
 	         mProgressDialog = new ProgressDialog(fragmentWeakRef.get().getActivity());

@@ -231,8 +231,8 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		 
 		protected ProgressDialog mProgressDialog;
 	     
-	        private AddPlaylistTask(PlaylistFragmentTab act,AddPlaylistRequest request) {
-	          this.fragmentWeakRef = new WeakReference<PlaylistFragmentTab>(act);
+	        private AddPlaylistTask(PlaylistFragmentTab fragment,AddPlaylistRequest request) {
+	          this.fragmentWeakRef = new WeakReference<PlaylistFragmentTab>(fragment);
 	          this.request=request;
 	         // Opening progress dialog
 	         mProgressDialog = new ProgressDialog(fragmentWeakRef.get().getActivity());
@@ -291,8 +291,8 @@ public class PlaylistFragmentTab extends Fragment implements View.OnClickListene
 		 
 		protected ProgressDialog mProgressDialog;
 	     
-	        private GetMyPlaylistsTask(PlaylistFragmentTab act,GetMyPlaylistsRequest request) {
-	          this.fragmentWeakRef = new WeakReference<PlaylistFragmentTab>(act);
+	        private GetMyPlaylistsTask(PlaylistFragmentTab fragment,GetMyPlaylistsRequest request) {
+	          this.fragmentWeakRef = new WeakReference<PlaylistFragmentTab>(fragment);
 	          this.request=request;
 	         // Opening progress dialog
 	         mProgressDialog = new ProgressDialog(fragmentWeakRef.get().getActivity());
