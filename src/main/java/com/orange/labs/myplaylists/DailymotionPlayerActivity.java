@@ -39,7 +39,7 @@ public class DailymotionPlayerActivity extends SherlockActivity {
 		mVideoView.handleBackPress(this);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -53,7 +53,7 @@ public class DailymotionPlayerActivity extends SherlockActivity {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -95,7 +95,7 @@ public class GenericTrackArrayAdapter extends BaseAdapter {
 
 				public void onClick(View v) {
 					// Android 2.2 opens the embedded player in the browser
-					if(android.os.Build.VERSION.SDK_INT == 8)
+					if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
 					{
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("http://www.dailymotion.com/embed/video/"+trackId));

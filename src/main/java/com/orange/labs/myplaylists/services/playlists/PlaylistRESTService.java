@@ -47,9 +47,9 @@ public class PlaylistRESTService implements PlaylistService {
 		try {
 			client.Execute(RequestMethod.GET);
 			String responseString = client.getResponse();
-			if (client.getResponseCode() == 200) {
+			if (client.getResponseCode() == HttpStatus.SC_OK) {
 				response = buildMyPlaylists(responseString);
-			} else if (client.getResponseCode() == 204) {
+			} else if (client.getResponseCode() == HttpStatus.SC_NO_CONTENT) {
 				response = noPlaylistsFound();
 			}
 		} catch (Exception e) {

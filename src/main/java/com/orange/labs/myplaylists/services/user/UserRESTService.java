@@ -4,6 +4,7 @@ import com.orange.labs.myplaylists.model.User;
 import com.orange.labs.myplaylists.utils.RequestMethod;
 import com.orange.labs.myplaylists.utils.RestClient;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,10 +33,10 @@ public class UserRESTService implements UserService {
 
 			// 201 means the account was created, 406 means the username or email is already taken
 			// and the body carries an "error" field; any other code gets a generic message.
-			if (restClient.getResponseCode() == 201) {
+			if (restClient.getResponseCode() == HttpStatus.SC_CREATED) {
 				response = userCreated(responseString);
 
-			} else if (restClient.getResponseCode() == 406) {
+			} else if (restClient.getResponseCode() == HttpStatus.SC_NOT_ACCEPTABLE) {
 				response = userAlreadyExists(responseString);
 			} else {
 				response = userCreationProblem();
@@ -118,13 +119,13 @@ public class UserRESTService implements UserService {
 		try {
 			restClient.Execute(RequestMethod.POST);
 			String responseString = restClient.getResponse();
-			if (restClient.getResponseCode() == 200) {
+			if (restClient.getResponseCode() == HttpStatus.SC_OK) {
 				response = loginOk(responseString);
 				// Append user data to current user
 				response.getUser().setUsername(request.getUser().getUsername());
 				response.getUser().setPassword(request.getUser().getPassword());
 
-			} else if (restClient.getResponseCode() == 404) {
+			} else if (restClient.getResponseCode() == HttpStatus.SC_NOT_FOUND) {
 				response = loginNotOk(responseString);
 			}
 
