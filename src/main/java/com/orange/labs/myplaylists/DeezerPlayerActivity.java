@@ -54,7 +54,7 @@ public class DeezerPlayerActivity extends SherlockActivity {
 
 		// The authorization path never creates the player or looks up the view, so player stays
 		// null. doDestroyPlayer checks for that case.
-		if(sessionStore.restore(deezerConnect, this) == false){			
+		if(!sessionStore.restore(deezerConnect, this)){			
 			deezerConnect.authorize(this, PERMISSIONS, new MyDialogHandler());
 			return;
 		}else{

@@ -348,7 +348,7 @@ public class DailymotionFragmentTab extends Fragment implements View.OnClickList
     @Override
     public void executeAddTrackToPlaylist(GenericTrack track, Playlist playlist) {
         AddTrackToPlaylistRequest request = new AddTrackToPlaylistRequest();
-        request.setPlaylistId((playlist.getId()));
+        request.setPlaylistId(playlist.getId());
         request.setTrack(track);
         GlobalApplication globalApplication = (GlobalApplication) getActivity().getApplication();
         User currentUser = globalApplication.getCurrentUser();

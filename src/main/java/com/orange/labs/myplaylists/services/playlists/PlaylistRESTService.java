@@ -83,8 +83,7 @@ public class PlaylistRESTService implements PlaylistService {
 				playlist.setTitle(json_data.getString("title"));
 
 				ArrayList<GenericTrack> tracks = new ArrayList<GenericTrack>();
-				JSONArray itemsArray;
-				itemsArray = new JSONArray(json_data.getString("items"));
+				JSONArray itemsArray = new JSONArray(json_data.getString("items"));
 
 				for (int j = 0; j < itemsArray.length(); j++) {
 

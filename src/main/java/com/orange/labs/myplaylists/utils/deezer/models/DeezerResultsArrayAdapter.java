@@ -18,7 +18,6 @@ import com.orange.labs.myplaylists.fragments.DeezerFragmentTab;
 import com.orange.labs.myplaylists.model.GenericTrack;
 import com.orange.labs.myplaylists.utils.DateTimeUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -80,7 +79,6 @@ public class DeezerResultsArrayAdapter extends BaseAdapter {
 
         // On row button click
         final DeezerTrack deezerTrack = tracks.get(position);
-        final int trackPosition = position;
         readTrackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +86,7 @@ public class DeezerResultsArrayAdapter extends BaseAdapter {
                 Intent nextActivity = new Intent(context, DeezerPlayerActivity.class);
                 // The track is looked up again at click time by its position, so it must still be
                 // Serializable and the list must still hold that index.
-                nextActivity.putExtra("track", (Serializable) tracks.get(trackPosition));
+                nextActivity.putExtra("track", tracks.get(position));
                 context.startActivity(nextActivity);
             }
         });
